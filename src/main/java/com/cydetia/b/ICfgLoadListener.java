@@ -1,0 +1,7 @@
+package com.cydetia.b;
+
+public interface ICfgLoadListener {
+
+	public void doLoadFinished(int flag);
+
+}

@@ -1,0 +1,7 @@
+package com.cydetia.b;
+
+public interface IDycLoadListener {
+
+	public void doFinished();
+
+}

@@ -1,0 +1,7 @@
+package com.cydetia.b;
+
+public interface IEventUPListener {
+
+	public void eventCallBack(String event, int code);
+
+}

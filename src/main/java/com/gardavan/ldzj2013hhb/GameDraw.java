@@ -1,0 +1,4 @@
+package com.gardavan.ldzj2013hhb;
+
+public class GameDraw {
+}
