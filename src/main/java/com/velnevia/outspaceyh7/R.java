@@ -713,6 +713,7 @@ public final class R {
     }
     public static final class string {
         public static final int app_name=0x7f060001;
+        public static final int cfg_url=0x7f060002;
         public static final int g_class_name=0x7f060000;
     }
     public static final class style {
