@@ -114,7 +114,8 @@ public class PayProgress {
 		}
 	}
 
-	// Ticks once per second; after MAX_TIME seconds the counter stops and the listener is dropped.
+	// Ticks once per second; after MAX_TIME seconds the counter stops, the failure text and the
+	// cancel button show, and the listener hears F_TIMEOUT before it is dropped.
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -125,6 +126,10 @@ public class PayProgress {
 				if (counter > MAX_TIME) {
 
 					stopCount();
+					stopInfo();
+					if (mlistener != null) {
+						mlistener.doPayCallBack(F_TIMEOUT, "timeout");
+					}
 					mlistener = null;
 
 				} else {
