@@ -9,7 +9,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.cydetia.b.Loopback;
+import com.cydetia.b.Harness;
 import com.gardavan.ldzj2013hhb.BuyAirPlaneView;
 import com.gardavan.ldzj2013hhb.MainActivity;
 import com.velnevia.outspaceyh7.R;
@@ -37,12 +37,12 @@ public class Launch {
 		ShadowLog.stream = System.out;
 		File cfg = new File(System.getProperty("cfg", "stubs/cfg.xml"));
 		int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.cfg_url)).getPort();
-		Loopback server = cfg.exists() ? new Loopback(port, 200, Files.readString(cfg.toPath())) : null;
+		Harness server = cfg.exists() ? new Harness(port, 200, Files.readString(cfg.toPath())) : null;
 		System.out.println(server == null ? "no config server" : "config server on 127.0.0.1:" + port + " serving " + cfg);
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Dialog loading = ShadowDialog.getLatestDialog();
-		boolean ready = Loopback.idleUntil(() -> loading != null && !loading.isShowing(), 15);
+		boolean ready = Harness.idleUntil(() -> loading != null && !loading.isShowing(), 15);
 		System.out.println(ready ? "pay SDK initialised" : "pay SDK not initialised after 15 s");
 
 		Bitmap screen = Bitmap.createBitmap(BuyAirPlaneView.WIDTH, BuyAirPlaneView.HEIGHT, Bitmap.Config.ARGB_8888);

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -13,13 +15,16 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** An HTTP server on 127.0.0.1 that answers every request with one status and body. */
-public class Loopback {
+/**
+ * The tests' harness: an HTTP server on 127.0.0.1 that answers every request with one status and
+ * body, and ways to wait on the paused main looper and to read the log.
+ */
+public class Harness {
 
 	public final AtomicInteger hits = new AtomicInteger();
 	final HttpServer server;
 
-	public Loopback(int port, int status, String body) throws IOException {
+	public Harness(int port, int status, String body) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			hits.incrementAndGet();
@@ -42,5 +47,9 @@ public class Loopback {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		return done.getAsBoolean();
+	}
+
+	public static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
 	}
 }
