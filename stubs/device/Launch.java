@@ -3,8 +3,6 @@
  * -Dcfg names; none when it does not exist) on 127.0.0.1 at cfg_url's port, starts MainActivity
  * under Robolectric, prints what the app logs, and writes the purchase screen to target/screen.png.
  */
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
