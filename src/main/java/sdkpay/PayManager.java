@@ -72,11 +72,11 @@ public class PayManager {
 	}
 
 	/**
-	 * The in-memory list takes the item even when null; only non-null items are written to PayRms.
+	 * Only non-null items go to the in-memory list and are written to PayRms.
 	 */
 	public void addSucc(CodeItem ci) {
-		mSuccessedPayList.add(ci);
 		if (ci != null) {
+			mSuccessedPayList.add(ci);
 			PayRms.getInstance().insertData(ci);
 			// In test mode all stored rows are read back after each insert.
 			if (SDKPay.TEST_PAY_MODE) {

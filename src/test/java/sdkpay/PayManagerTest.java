@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.cydetia.a.SDKInit;
 import com.cydetia.b.CodeItem;
+import com.cydetia.b.Harness;
 import com.joymeng.PaymentSdkV2.PaymentParam;
 
 import java.util.ArrayList;
@@ -62,7 +64,9 @@ public class PayManagerTest {
 		// a row of another day does not count against today's cap
 		new UserDatabaseHelper(context, "paytest.db").getWritableDatabase()
 				.execSQL("INSERT INTO paysucc VALUES (?, ?, ?, ?)", new Object[] { "OLD", "25", "0_0", 1 });
+		manager.addSucc(null);
 		manager.addSucc(item("K1", "20"));
+		assertTrue(Harness.logged(SDKInit.TAG, "key:K1 price:20"));
 		Thread.sleep(5);
 		manager.addSucc(item("K2", "9"));
 		Calendar c = Calendar.getInstance();
