@@ -41,7 +41,7 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 	 * Static, so it is shared by every instance: gcView on one view stops the draw loop of all of
 	 * them.
 	 */
-	public static boolean isRun = true;
+	public static volatile boolean isRun = true;
 	Paint paint = new Paint();
 	Bitmap mainPic;
 	Bitmap topRightPic;
@@ -51,6 +51,7 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 	Bitmap itemPic;
 	Bitmap pricePic;
 	GameDraw gameDraw;
+	Thread drawThread;
 	public BuyAirPlaneView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -61,9 +62,9 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 		Log.i("sdk1", "-------surfaceCreated-------");
 		isRun = true;
 		isGCed = false;
-		Thread t = new Thread(this);
-		t.setName("a" + new Random().nextInt() % 100);
-		t.start();
+		drawThread = new Thread(this);
+		drawThread.setName("a" + new Random().nextInt() % 100);
+		drawThread.start();
 	}
 
 	void init() {
@@ -110,12 +111,12 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 		}
 	}
 
-	boolean isGCed = false;
+	volatile boolean isGCed = true;
 
 	public void gcView() {
 		isRun = false;
-		// Blocks until run() sets isGCed on exit, so bitmaps are never recycled while the draw
-		// thread still uses them.
+		// Blocks until no draw thread runs (run() sets isGCed on exit), so bitmaps are never
+		// recycled while the draw thread still uses them.
 		while (!isGCed) {
 			try {
 				Thread.sleep(100);
@@ -143,12 +144,16 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 		if (null != itemPic && !itemPic.isRecycled()) {
 			itemPic.recycle();
 		}
+		if (null != pricePic && !pricePic.isRecycled()) {
+			pricePic.recycle();
+		}
 
 		mBitmap = null;
 		mainPic = null;
 		topRightPic = null;
 		bottomPic = null;
 		itemPic = null;
+		pricePic = null;
 	}
 
 	public void render(Canvas canvas) {
@@ -191,27 +196,29 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 				long startTime = System.currentTimeMillis();
 
 				Canvas canvas = mSurfaceHolder.lockCanvas();
-				// At native size it draws straight to the surface. Otherwise it shows the
-				// offscreen frame scaled to the screen, then renders the next frame into it, so
-				// the display runs one tick behind.
-				if (WIDTH == MainActivity.SCREEN_WIDTH
-						&& HEIGHT == MainActivity.SCREEN_HEIGHT) {
-					render(canvas);
-				} else {
-					try {
-						if (null != mBitmap)
-							canvas.drawBitmap(mBitmap, null,
-									new Rect(0, 0, MainActivity.SCREEN_WIDTH,
-											MainActivity.SCREEN_HEIGHT), paint);
-					} catch (Exception e) {
-						e.printStackTrace();
-						Log.i("rms", "--------------" + e.getMessage());
+				try {
+					// At native size it draws straight to the surface. Otherwise it shows the
+					// offscreen frame scaled to the screen, then renders the next frame into it, so
+					// the display runs one tick behind.
+					if (WIDTH == MainActivity.SCREEN_WIDTH
+							&& HEIGHT == MainActivity.SCREEN_HEIGHT) {
+						render(canvas);
+					} else {
+						try {
+							if (null != mBitmap)
+								canvas.drawBitmap(mBitmap, null,
+										new Rect(0, 0, MainActivity.SCREEN_WIDTH,
+												MainActivity.SCREEN_HEIGHT), paint);
+						} catch (Exception e) {
+							e.printStackTrace();
+							Log.i("rms", "--------------" + e.getMessage());
+						}
+						render(mCanvas);
 					}
-					render(mCanvas);
-				}
-
-				if (null != canvas) {
-					mSurfaceHolder.unlockCanvasAndPost(canvas);
+				} finally {
+					if (null != canvas) {
+						mSurfaceHolder.unlockCanvasAndPost(canvas);
+					}
 				}
 
 				long endTime = System.currentTimeMillis();
@@ -268,5 +275,11 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		// 当surfaceview 被隐藏到后台时调用
+		isRun = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 }

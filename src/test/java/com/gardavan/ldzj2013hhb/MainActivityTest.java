@@ -20,6 +20,8 @@ import com.velnevia.outspaceyh7.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,9 +156,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void gcViewStopsTheDrawThreadAndFreesTheBitmaps() {
+	public void gcViewStopsTheDrawThreadAndFreesTheBitmaps() throws Exception {
+		// before any surface there is no draw thread to wait for
+		Executors.newSingleThreadExecutor().submit(new BuyAirPlaneView(activity, null)::gcView).get(5, TimeUnit.SECONDS);
 		Bitmap main = view.mainPic;
 		view.surfaceCreated(view.getHolder());
+		Thread first = view.drawThread;
+		view.surfaceDestroyed(view.getHolder());
+		assertFalse(first.isAlive());
+		view.surfaceCreated(view.getHolder());
+		assertTrue(view.drawThread.isAlive());
 		view.gcView();
 		assertTrue(view.isGCed);
 		assertTrue(main.isRecycled());
