@@ -3,6 +3,8 @@ package com.cydetia.b;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Xml;
 import android.widget.Toast;
@@ -69,7 +71,13 @@ public class CfgRequest {
 				mListener.doLoadFinished(-1000);
 			}
 
-			Toast.makeText(ctx, "无可用网络!", Toast.LENGTH_SHORT).show();
+			// a retry calls this from the load's worker thread, which has no Looper
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ctx, "无可用网络!", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return;
 		}
 
@@ -105,6 +113,7 @@ public class CfgRequest {
 					Log.e(SDKInit.TAG, "2异常了  -->" + e.getMessage());
 					flag = -2000;
 				}
+				client.getConnectionManager().shutdown();
 
 				PayArgsInfo info = PayArgsInfo.getInstance();
 

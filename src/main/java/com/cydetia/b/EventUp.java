@@ -97,6 +97,7 @@ public class EventUp {
 					Log.e(SDKInit.TAG, "2异常了  -->" + e.getMessage());
 					statusCode = -2000;
 				}
+				client.getConnectionManager().shutdown();
 
 				if (mListener != null) {
 					mListener.eventCallBack(event, statusCode);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.cydetia.a.SDKInit;
 
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -107,12 +109,16 @@ public class CfgLoadTest {
 	}
 
 	@Test
-	public void withNoNetworkTheLoadEndsAtOnceWithoutTheLoadingUi() {
+	public void withNoNetworkTheLoadEndsAtOnceWithoutTheLoadingUi() throws Exception {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		AtomicInteger flag = new AtomicInteger();
 		CfgRequest.getInstance().setListener(flag::set);
 		CfgRequest.getInstance().request(activity, URL);
 		assertEquals(-1000, flag.get());
+		// a retry comes from the load's worker thread, which has no Looper
+		Executors.newSingleThreadExecutor().submit(() -> CfgRequest.getInstance().request(activity, URL)).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("无可用网络!", ShadowToast.getTextOfLatestToast());
 
 		load.setShowLoadingUI(false);
