@@ -34,10 +34,10 @@ public class YouMeng {
             try {
                 String eventid;
                 if (eid != null && eid.length() > 0) {
-                    // The length test decides between the two cpa prefixes. "cpa_f" (5 chars)
-                    // fails it and becomes cpafail, but "cpa_fail" (8 chars) passes it and becomes
-                    // cpaok.
-                    if (eid.startsWith(E_CPAOK) && eid.length() > E_CPAOK.length() + 1) {
+                    // Any id that starts with "cpa_f" is a cpafail; another "cpa_" id is a cpaok
+                    // only when it is longer than 5 chars.
+                    if (eid.startsWith(E_CPAOK) && !eid.startsWith(E_CPAFAIL)
+                            && eid.length() > E_CPAOK.length() + 1) {
                         eventid = "cpaok";
                     } else if (eid.startsWith(E_CPAFAIL)) {
                         eventid = "cpafail";
@@ -49,9 +49,9 @@ public class YouMeng {
                     } else if (eid.startsWith(E_PAYOK)) {
                         eventid = "payok";
                         // For "payok_cmd_price", split gives [payok, cmd, price]. An id with fewer
-                        // parts throws here, and the catch below logs it.
+                        // parts has no cmd and price to read.
                         String[] ss = eid.split("_");
-                        if (ss != null && ss.length > 0) {
+                        if (ss != null && ss.length > 2) {
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put(eventid, eid);
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class YouMengTest {
 
 	@Test
-	public void eventsWithin150msAreSkippedAndAShortPayokIdIsAnError() throws Exception {
+	public void eventsWithin150msAreSkipped() throws Exception {
 		YouMeng.time = 0;
 		YouMeng.onEventYM(YouMeng.E_DOPAY + "1");
 		long first = YouMeng.time;
@@ -25,9 +25,6 @@ public class YouMengTest {
 
 		Thread.sleep(200);
 		YouMeng.onEventYM("payok_1");
-		assertTrue(Harness.logged(SDKInit.TAG, "error payok_1"));
-		assertEquals(first, YouMeng.time);
-		YouMeng.onEventYM("payok_1_4");
 		assertTrue(YouMeng.time > first);
 	}
 }
