@@ -56,8 +56,8 @@ public class PayProgress {
 		if (mDilaog == null) {
 			final Dialog dialog = new Dialog(ctx, R.style.dialog);
 			dialog.setContentView(R.layout.pay_progress);
-			tv = (TextView) dialog.findViewById(R.id.progress_tv);
-			btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+			tv = dialog.findViewById(R.id.progress_tv);
+			btnCancel = dialog.findViewById(R.id.btnCancel);
 
 			mDilaog = dialog;
 			dialog.setCanceledOnTouchOutside(false);

@@ -40,6 +40,6 @@ public class RandomTool {
 	private static int getRandom(int min, int max) {
 		if (random == null)
 			random = new Random();
-		return Math.abs((int) (Math.abs(random.nextInt()) % (max - min + 1) + min));
+		return Math.abs(Math.abs(random.nextInt()) % (max - min + 1) + min);
 	}
 }
