@@ -55,8 +55,7 @@ public class PayManager {
 	 * Takes the oldest queued payment, or null when the queue is empty.
 	 */
 	public PaymentParam get() {
-		PaymentParam pm = mpayQueue.poll();
-		return pm;
+		return mpayQueue.poll();
 	}
 
 	public int getSize() {

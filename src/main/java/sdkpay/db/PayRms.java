@@ -113,20 +113,13 @@ public class PayRms implements IDBConst {
 
     int getDay() {
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_MONTH);
-        {
-            return day;
-        }
+        return c.get(Calendar.DAY_OF_MONTH);
     }
 
     int getMonth() {
         Calendar c = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so adding 1 gives 1 for January through 12 for December.
-        int m = 1 + c.get(Calendar.MONTH);
-
-        {
-            return m;
-        }
+        return 1 + c.get(Calendar.MONTH);
     }
 
     /**
