@@ -58,7 +58,7 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i("sdk1", "-------surfaceCreated-------");
 		isRun = true;
 		isGCed = false;
@@ -268,12 +268,12 @@ public class BuyAirPlaneView extends SurfaceView implements Runnable,
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// 当surfaceview 被隐藏到后台时调用
 		isRun = false;
 		try {
